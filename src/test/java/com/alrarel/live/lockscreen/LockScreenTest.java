@@ -138,6 +138,7 @@ public class LockScreenTest
 	{
 		View lock = LockScreenHost.start();
 		SeekBar brightness = slider(lock, R.id.seekbar_brightness);
+		assertEquals(255, brightness.getProgress());
 		lock.findViewById(R.id.relative_brightness).performClick();
 		assertFalse(brightness.isEnabled());
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
@@ -272,6 +273,7 @@ public class LockScreenTest
 	{
 		View lock = LockScreenHost.start();
 		LiveLockScreenImpl shown = LiveLockScreenImpl._instance;
+		assertTrue(lock.isAttachedToWindow());
 		startService(IMyConstants.ACTION_SHOW_LOCKSCREEN);
 		assertSame(shown, LiveLockScreenImpl._instance);
 
