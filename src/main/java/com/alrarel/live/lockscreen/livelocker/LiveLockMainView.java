@@ -53,10 +53,15 @@ public class LiveLockMainView extends LinearLayout implements OnClickListener, O
 		findViewById(R.id.sortcut_pannel).setVisibility(View.VISIBLE);
 	}
 
-	// The saved passcode stops the lock screen; a wrong one is cleared and it stays locked.
+	// The saved passcode stops the lock screen; a wrong one is cleared and it stays locked. A
+	// hardware Enter comes down and up: only the down is checked.
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+		{
+			return true;
+		}
 		if (v.getText().toString().equals(UserPreferenceManager.getString("PASSCODE", "")))
 		{
 			LiveLockScreenImpl._instance.onLiveLockStop(true);
