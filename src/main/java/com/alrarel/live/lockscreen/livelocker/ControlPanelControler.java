@@ -237,7 +237,10 @@ public class ControlPanelControler
 		{
 			e.printStackTrace();
 			isFlashLightOn = false;
-
+			if (on == false)
+			{
+				cameraRelease();
+			}
 		}
 
 	}
