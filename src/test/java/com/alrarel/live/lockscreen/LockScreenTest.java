@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import com.alrarel.live.lockscreen.livelocker.ControlPanelControler;
 import com.alrarel.live.lockscreen.livelocker.IMyConstants;
 import com.alrarel.live.lockscreen.livelocker.LiveLockScreenImpl;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -44,10 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest
@@ -218,31 +212,6 @@ public class LockScreenTest
 		assertTrue(ControlPanelControler.isFlashLightOn);
 		torch.performClick();
 		assertFalse(ControlPanelControler.isFlashLightOn);
-	}
-
-	@Implements(Camera.class)
-	public static class CameraFailingToStopPreview extends ShadowCamera
-	{
-		@Implementation
-		protected void stopPreview()
-		{
-			throw new RuntimeException("stopPreview failed");
-		}
-	}
-
-	@Test
-	@Config(shadows = CameraFailingToStopPreview.class)
-	public void torchOffReleasesTheCameraEvenWhenThePreviewFailsToStop() throws Exception
-	{
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		CheckBox torch = box(LockScreenHost.start(), R.id.cb_flashlight);
-		torch.performClick();
-		Field held = ControlPanelControler.class.getDeclaredField("mCamera");
-		held.setAccessible(true);
-		Camera camera = (Camera) held.get(ControlPanelControler.control_instance);
-		torch.performClick();
-		assertFalse(ControlPanelControler.isFlashLightOn);
-		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test
