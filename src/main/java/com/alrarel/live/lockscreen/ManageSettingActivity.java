@@ -25,9 +25,9 @@ public class ManageSettingActivity extends Activity
 		UserPreferenceManager.init(this);
 		setContentView(R.layout.activity_setting);
 
-		final EditText passcodeText = (EditText) findViewById(R.id.et_passcode);
+		final EditText passcodeText = findViewById(R.id.et_passcode);
 		passcodeText.setText(UserPreferenceManager.getString("PASSCODE", ""));
-		CheckBox passcodeCheckBox = (CheckBox) findViewById(R.id.cb_passcode);
+		CheckBox passcodeCheckBox = findViewById(R.id.cb_passcode);
 		passcodeCheckBox.setChecked(UserPreferenceManager.getBoolean("ENABLE_PASSCODE", false));
 		passcodeCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{

@@ -54,14 +54,14 @@ public class LockScreenHost
 			R.id.cb_vibration, R.id.cb_brightness, R.id.cb_volume };
 		for (int id : boxes)
 		{
-			CheckBox box = (CheckBox) lock.findViewById(id);
+			CheckBox box = lock.findViewById(id);
 			System.out.println(box.getText() + ": " + (box.isChecked() ? "on" : "off")
 				+ (box.isEnabled() ? "" : " (disabled)"));
 		}
 		int[] sliders = { R.id.seekbar_brightness, R.id.seekbar_volume };
 		for (int id : sliders)
 		{
-			SeekBar slider = (SeekBar) lock.findViewById(id);
+			SeekBar slider = lock.findViewById(id);
 			System.out.println(lock.getResources().getResourceEntryName(id) + ": "
 				+ slider.getProgress() + " of " + slider.getMax());
 		}

@@ -62,7 +62,7 @@ public class LockScreenTest
 	public void clockShowsTimeAndDateInItsFontsAndRefreshesOnTimeBroadcasts()
 	{
 		View lock = LockScreenHost.start();
-		TextView time = (TextView) lock.findViewById(R.id.timeh_view);
+		TextView time = lock.findViewById(R.id.timeh_view);
 		assertTrue(time.getText().toString().matches(" \\d\\d:\\d\\d"));
 		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12 ? "PM" : "AM",
 			text(lock, R.id.am_view));
@@ -233,7 +233,7 @@ public class LockScreenTest
 	public void settingsButtonWithPasscodeStaysLockedUntilTheSavedPasscodeIsTyped()
 	{
 		Activity settings = Robolectric.buildActivity(ManageSettingActivity.class).setup().get();
-		CheckBox passcodeBox = (CheckBox) settings.findViewById(R.id.cb_passcode);
+		CheckBox passcodeBox = settings.findViewById(R.id.cb_passcode);
 		passcodeBox.performClick();
 		assertFalse(passcodeBox.isChecked());
 		assertFalse(UserPreferenceManager.getBoolean("ENABLE_PASSCODE", false));
@@ -242,7 +242,7 @@ public class LockScreenTest
 
 		View lock = LockScreenHost.start();
 		lock.findViewById(R.id.btn_setting).performClick();
-		TextView passcode = (TextView) lock.findViewById(R.id.passcode_view);
+		TextView passcode = lock.findViewById(R.id.passcode_view);
 		assertEquals(View.VISIBLE, passcode.getVisibility());
 		passcode.setText("0000");
 		passcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -281,7 +281,7 @@ public class LockScreenTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(LiveLockScreenImpl._instance);
 		assertFalse(lock.isAttachedToWindow());
-		TextView time = (TextView) lock.findViewById(R.id.timeh_view);
+		TextView time = lock.findViewById(R.id.timeh_view);
 		time.setText("");
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -295,12 +295,12 @@ public class LockScreenTest
 
 	private static CheckBox box(View lock, int id)
 	{
-		return (CheckBox) lock.findViewById(id);
+		return lock.findViewById(id);
 	}
 
 	private static SeekBar slider(View lock, int id)
 	{
-		return (SeekBar) lock.findViewById(id);
+		return lock.findViewById(id);
 	}
 
 	private static String text(View lock, int id)

@@ -446,41 +446,41 @@ public class ControlPanelControler
 		mAudioManager = (AudioManager) context
 			.getSystemService(Context.AUDIO_SERVICE);
 
-		relative_brightness = (RelativeLayout) controlPanel
+		relative_brightness = controlPanel
 			.findViewById(R.id.relative_brightness);
-		relative_volume = (RelativeLayout) controlPanel
+		relative_volume = controlPanel
 			.findViewById(R.id.relative_volume);
 
-		wallpaperButton = (ImageView) controlPanel
+		wallpaperButton = controlPanel
 			.findViewById(R.id.btn_wallpaper);
 		
-		btn_back = (ImageView) controlPanel.findViewById(R.id.btn_back);
+		btn_back = controlPanel.findViewById(R.id.btn_back);
 
-		settingButton = (ImageView) controlPanel
+		settingButton = controlPanel
 			.findViewById(R.id.btn_setting);
 		// manager wifi
-		wifiCheckBox = (CheckBox) controlPanel.findViewById(R.id.cb_wifi);
+		wifiCheckBox = controlPanel.findViewById(R.id.cb_wifi);
 
-		flashLightCheckBox = (CheckBox) controlPanel
+		flashLightCheckBox = controlPanel
 			.findViewById(R.id.cb_flashlight);
 
-		autoRotateCheckBox = (CheckBox) controlPanel
+		autoRotateCheckBox = controlPanel
 			.findViewById(R.id.cb_autorotation);
 
-		autoBrightnessCheckBox = (CheckBox) controlPanel
+		autoBrightnessCheckBox = controlPanel
 			.findViewById(R.id.cb_brightness);
 
-		controlvolumeCheckBox = (CheckBox) controlPanel
+		controlvolumeCheckBox = controlPanel
 			.findViewById(R.id.cb_volume);
-		ringingCheckBox = (CheckBox) controlPanel
+		ringingCheckBox = controlPanel
 			.findViewById(R.id.cb_vibration);
 
-		brightnessSeekBar = (SeekBar) controlPanel
+		brightnessSeekBar = controlPanel
 			.findViewById(R.id.seekbar_brightness);
 
-		volumeSeekBar = (SeekBar) controlPanel
+		volumeSeekBar = controlPanel
 			.findViewById(R.id.seekbar_volume);
-		bluetoothCheckBox = (CheckBox) controlPanel
+		bluetoothCheckBox = controlPanel
 			.findViewById(R.id.cb_blutooth);
 
 		// get current state of phone brightness and volume
@@ -622,7 +622,7 @@ public class ControlPanelControler
 			@Override
 			public void onClick(View v)
 			{
-				LinearLayout dynamicPannel = (LinearLayout) controlPanel
+				LinearLayout dynamicPannel = controlPanel
 						.findViewById(R.id.sortcut_pannel);
 				dynamicPannel.setVisibility(View.INVISIBLE);
 			}

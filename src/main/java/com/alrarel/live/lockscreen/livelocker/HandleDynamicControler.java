@@ -62,9 +62,9 @@ public class HandleDynamicControler
 
 	public void initDateTime(Context context, View rootView)
 	{
-		tvTime = (TextView) rootView.findViewById(R.id.timeh_view);
-		tvDate = (TextView) rootView.findViewById(R.id.date_view);
-		tvAm = (TextView) rootView.findViewById(R.id.am_view);
+		tvTime = rootView.findViewById(R.id.timeh_view);
+		tvDate = rootView.findViewById(R.id.date_view);
+		tvAm = rootView.findViewById(R.id.am_view);
 
 		Typeface tfTime = Typeface.createFromAsset(context.getAssets(), "Campanile.ttf");
 		Typeface tfDate = Typeface.createFromAsset(context.getAssets(), "COLUMBUS.TTF");

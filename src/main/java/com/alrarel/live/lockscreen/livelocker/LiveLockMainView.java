@@ -36,7 +36,7 @@ public class LiveLockMainView extends LinearLayout implements OnClickListener, O
 	{
 		super.onFinishInflate();
 		main_instance = this;
-		passcodeView = (TextView) findViewById(R.id.passcode_view);
+		passcodeView = findViewById(R.id.passcode_view);
 		passcodeView.setOnEditorActionListener(this);
 		setOnClickListener(this);
 	}
