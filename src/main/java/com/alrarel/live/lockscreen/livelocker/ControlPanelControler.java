@@ -116,7 +116,7 @@ public class ControlPanelControler
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
-			switch ((buttonView.getId()))
+			switch (buttonView.getId())
 			{
 			case R.id.cb_brightness:
 			{
@@ -273,7 +273,7 @@ public class ControlPanelControler
 			int value = Settings.System.getInt(context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE);
 
-			b = value == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? true : false;
+			b = value == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		}
 		catch (SettingNotFoundException e)
 		{
@@ -539,7 +539,7 @@ public class ControlPanelControler
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0)
+				public void onStartTrackingTouch(SeekBar seekBar)
 				{
 
 				}
@@ -569,14 +569,14 @@ public class ControlPanelControler
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0)
+				public void onStartTrackingTouch(SeekBar seekBar)
 				{
 
 				}
 
 				@Override
-				public void onProgressChanged(SeekBar seekBar, int arg1,
-					boolean arg2)
+				public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser)
 				{
 				}
 			});
@@ -591,7 +591,7 @@ public class ControlPanelControler
 				Intent intent = new Intent(mContext,
 					WallpaperOnScreenActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Integer REQUEST_CODE_HOME = 12;
+				int REQUEST_CODE_HOME = 12;
 				// FLAG_IMMUTABLE is required from Android S; the intent is handed to the lock
 				// screen to be fired once it unlocks.
 				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, REQUEST_CODE_HOME,
@@ -639,7 +639,7 @@ public class ControlPanelControler
 					ManageSettingActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				Integer REQUEST_CODE_SETTING = 13;
+				int REQUEST_CODE_SETTING = 13;
 				// Uses a different request code from the wallpaper button so the two
 				// PendingIntents are not merged.
 				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, REQUEST_CODE_SETTING,

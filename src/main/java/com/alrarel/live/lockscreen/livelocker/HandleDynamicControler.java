@@ -90,12 +90,12 @@ public class HandleDynamicControler
 
 	
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("EEEE"+","+"dd.MM.yyyy", Locale.ENGLISH);
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE,dd.MM.yyyy", Locale.ENGLISH);
 		 tvDate.setText(sdf.format(date));
 		 
 		
-		 SimpleDateFormat strTime = new SimpleDateFormat(" hh:mm", Locale.ENGLISH);
-				tvTime.setText(strTime.format(date));
+		 SimpleDateFormat timeFormat = new SimpleDateFormat(" hh:mm", Locale.ENGLISH);
+				tvTime.setText(timeFormat.format(date));
 	
 
 	}
